@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
-import ru.velronex.match_color.utils.sqlassetshelper.SQLiteAssetHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import ru.velronex.networkLib.model.BaseObject;
 import ru.velronex.networkLib.model.BaseObject_DB;
 import ru.velronex.networkLib.utils.log.Logger;
