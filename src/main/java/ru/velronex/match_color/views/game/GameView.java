@@ -157,7 +157,9 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			if(totalPairsCount <= mPairsCount){
 				mLevel = mLevelHandler.getLevel(levelNumber + 1);
 				if(mLevel==null){
+					// every level is done: only the end dialog shows
 					showLevelSuccessDialog();
+					return;
 				}
 				mPairsCount = 0;
 			}

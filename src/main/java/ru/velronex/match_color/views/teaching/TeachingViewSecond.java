@@ -118,14 +118,15 @@ public class TeachingViewSecond extends TeachingViewFirst implements BaseView.on
 	@Override
 	public boolean handleOnTouch(Scene pScene, TouchEvent pSceneTouchEvent) {
 		// Cells are not tappable in this step. Touches go to the bottom bar first, then to the OK
-		// button, and animateOut runs only if the button is attached.
+		// button, and animateOut runs once, on the release, only if the button is attached.
 		boolean handleOnTouch = mBottomBar.handleOnTouch(pScene,
 				pSceneTouchEvent);
 
 		if (!handleOnTouch) {
 			handleOnTouch = mOkBtn.handleOnTouch(pScene,
 					pSceneTouchEvent);
-			if (mOkBtn.hasParent() && handleOnTouch) {
+			if (mOkBtn.hasParent() && handleOnTouch
+					&& pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 				animateOut();
 			}
 		}
