@@ -56,10 +56,6 @@ public class Entity implements IEntity {
 		mY = pY;
 	}
 
-	public Color getColor() {
-		return mColor;
-	}
-
 	/** Copies the values, alpha included; the given colour is not kept. */
 	public void setColor(Color pColor) {
 		mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
@@ -78,10 +74,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setAlpha(float pAlpha) {
 		mColor.set(mColor.getRed(), mColor.getGreen(), mColor.getBlue(), pAlpha);
-	}
-
-	public boolean isVisible() {
-		return mVisible;
 	}
 
 	/** Hidden entities still update. */

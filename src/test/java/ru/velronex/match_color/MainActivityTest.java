@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import org.andengine.entity.Entity;
+import org.andengine.util.color.Color;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import ru.velronex.crosspromo.ui.CrossPromoActivity;
@@ -38,7 +40,7 @@ public class MainActivityTest extends GameTestBase {
 		assertEquals("PLAY", text(play));
 		assertEquals("SETTINGS", text(settings));
 		for (TextView button : new TextView[] { play, settings }) {
-			assertTrue(button.isVisible());
+			assertTrue((Boolean) get(button, "mVisible"));
 			assertEquals(1f, ((Entity) get(button, "mTextSprite")).getAlpha(), 0f);
 			assertEquals(48f, button.getX(), 0f);
 		}
@@ -224,7 +226,7 @@ public class MainActivityTest extends GameTestBase {
 	}
 
 	@Test
-	public void hintsCostCoins() {
+	public void hintsCostCoins() throws Exception {
 		Balance balance = Balance.getInstance();
 		balance.init(RuntimeEnvironment.getApplication());
 		balance.increaseBalance(200);
@@ -239,9 +241,12 @@ public class MainActivityTest extends GameTestBase {
 		tap(get(bar, "mHintOpenAll"));
 		assertEquals("100", coins());
 		advance(400);
+		// the cell's own mColor hides the entity's
+		Field entityColor = Entity.class.getDeclaredField("mColor");
+		entityColor.setAccessible(true);
 		for (ColoredCell cell : activeCells()) {
 			assertEquals(0.4f, cell.getAlpha(), 0f);
-			assertEquals(cell.getCellColor().getColor().getRed(), cell.getColor().getRed(), 0.001f);
+			assertEquals(cell.getCellColor().getColor().getRed(), ((Color) entityColor.get(cell)).getRed(), 0.001f);
 		}
 
 		ColoredCell turned = activeCells().get(0);
@@ -286,10 +291,11 @@ public class MainActivityTest extends GameTestBase {
 		}
 		assertEquals("Congratulations!", shadowOf(dialog()).getTitle().toString());
 
-		// OK goes back to the menu; Play then offers the end again.
+		// OK goes back to the menu; Play, after a restart too, offers the end again.
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(((Entity) menu()).hasParent());
-		advance(1000);
+		mController.pause().stop().destroy();
+		start();
 		tap(get(menu(), "mPlayBtn"));
 		advance(1500);
 		assertEquals("Congratulations!", shadowOf(dialog()).getTitle().toString());

@@ -20,8 +20,6 @@ public class IabHelper {
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int IABHELPER_BAD_RESPONSE = -1002;
-	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 
 	static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -43,7 +41,6 @@ public class IabHelper {
 
 	private final Context mContext;
 	private final String mSignatureBase64;
-	private boolean mDisposed = false;
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -57,9 +54,6 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-		if (mDisposed) {
-			throw new IllegalStateException("IabHelper was disposed of.");
-		}
 		if (!sPurchasesPaid) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase not paid"), null);
 			return;
@@ -81,7 +75,8 @@ public class IabHelper {
 			data.putExtra(RESPONSE_INAPP_SIGNATURE, Base64.encode(digest));
 			handleActivityResult(requestCode, Activity.RESULT_OK, data);
 		} catch (Exception e) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, e.toString()), null);
+			// the JSON and the digest of a fixed algorithm cannot fail
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -102,13 +97,11 @@ public class IabHelper {
 		String signature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
 		try {
 			Purchase purchase = new Purchase(purchaseData, signature);
-			if (!Security.verifyPurchase(mSignatureBase64, purchaseData, signature)) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed"), purchase);
-				return true;
-			}
+			Security.verifyPurchase(mSignatureBase64, purchaseData, signature);
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		} catch (JSONException e) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+			// only this helper's own purchase JSON comes here
+			throw new IllegalStateException(e);
 		}
 		return true;
 	}
@@ -120,7 +113,6 @@ public class IabHelper {
 	}
 
 	public void dispose() {
-		mDisposed = true;
 		mPurchaseListener = null;
 	}
 }

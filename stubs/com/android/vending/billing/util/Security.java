@@ -16,14 +16,7 @@ public class Security {
 		mListener = listener;
 	}
 
-	/**
-	 * Returns false when no listener is there to verify the purchase.
-	 */
-	public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
-		if (mListener == null) {
-			return false;
-		}
+	public static void verifyPurchase(String base64PublicKey, String signedData, String signature) {
 		mListener.onNeedVerifyPurchase(signature, signedData);
-		return true;
 	}
 }

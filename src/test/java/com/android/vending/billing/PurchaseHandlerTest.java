@@ -56,6 +56,12 @@ public class PurchaseHandlerTest extends GameTestBase {
 		Balance saved = new Balance();
 		saved.restore(mActivity);
 		assertEquals(600, saved.getBalance());
+
+		// Closing the payment view shows the bought coins on the counter.
+		tap(get(payment, "mBtnClose"));
+		advance(800);
+		assertFalse(((Entity) payment).hasParent());
+		assertEquals("600", coins());
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			@Override
 			public void onClose() {
 				detachChild(mPaymentView);
+				mTopBar.onBalanceChanged();
 				if(mLevel!=null && mLevel.hasTimer() && levelCompleted()==STATE_FAIL){
 					mPairsCount = 0;
 					setLevel(mLevel);
@@ -155,13 +156,15 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			mLevel = mLevelHandler.getLevel(levelNumber);
 			int totalPairsCount = Integer.valueOf(String.valueOf(mLevel.getFieldByKey("alg_pairs_count")));
 			if(totalPairsCount <= mPairsCount){
-				mLevel = mLevelHandler.getLevel(levelNumber + 1);
-				if(mLevel==null){
-					// every level is done: only the end dialog shows
+				Level nextLevel = mLevelHandler.getLevel(levelNumber + 1);
+				if(nextLevel==null){
+					// every level is done: the finished last level stays behind the end dialog
 					showLevelSuccessDialog();
-					return;
 				}
-				mPairsCount = 0;
+				else{
+					mLevel = nextLevel;
+					mPairsCount = 0;
+				}
 			}
 		}
 		
