@@ -60,6 +60,7 @@ public class IabHelper {
 		}
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
+		Intent data = new Intent();
 		try {
 			String json = new JSONObject()
 					.put("orderId", UUID.randomUUID().toString())
@@ -70,14 +71,13 @@ public class IabHelper {
 					.put("purchaseToken", UUID.randomUUID().toString())
 					.toString();
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8"));
-			Intent data = new Intent();
 			data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, json);
 			data.putExtra(RESPONSE_INAPP_SIGNATURE, Base64.encode(digest));
-			handleActivityResult(requestCode, Activity.RESULT_OK, data);
 		} catch (Exception e) {
 			// the JSON and the digest of a fixed algorithm cannot fail
 			throw new IllegalStateException(e);
 		}
+		handleActivityResult(requestCode, Activity.RESULT_OK, data);
 	}
 
 	/**
