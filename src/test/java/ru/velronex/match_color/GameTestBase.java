@@ -138,22 +138,28 @@ public abstract class GameTestBase {
 		return result;
 	}
 
-	/** Turns two cells of one colour (any colour when type is null) and lets them leave. */
-	protected void matchPair(CellColor.TYPE type) {
+	/** Two cells of one colour (any colour when type is null) that can be turned. */
+	protected ColoredCell[] pair(CellColor.TYPE type) {
 		ArrayList<ColoredCell> cells = activeCells();
 		for (ColoredCell a : cells) {
 			for (ColoredCell b : cells) {
 				if (a != b && a.getCellColor().getType() == b.getCellColor().getType()
 						&& (type == null || a.getCellColor().getType() == type)) {
-					tap(a);
-					advance(400);
-					tap(b);
-					advance(1200);
-					return;
+					return new ColoredCell[] { a, b };
 				}
 			}
 		}
 		fail("no pair on the board");
+		return null;
+	}
+
+	/** Turns a pair and lets it leave. */
+	protected void matchPair(CellColor.TYPE type) {
+		ColoredCell[] pair = pair(type);
+		tap(pair[0]);
+		advance(400);
+		tap(pair[1]);
+		advance(1200);
 	}
 
 	protected static AlertDialog dialog() {

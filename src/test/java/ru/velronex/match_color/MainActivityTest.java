@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -14,9 +16,11 @@ import org.andengine.entity.Entity;
 import org.andengine.util.color.Color;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.velronex.crosspromo.ui.CrossPromoActivity;
 import ru.velronex.match_color.model.Balance;
@@ -223,6 +227,24 @@ public class MainActivityTest extends GameTestBase {
 		assertFalse(payment.hasParent());
 		assertTrue(isTimerRunning(timer));
 		assertEquals("0/4", subtitle());
+
+		// The second cell of a pair turns as the time runs out: both fail dialogs restart the
+		// level, and the timer still takes its 40 seconds.
+		ColoredCell[] pair = pair(null);
+		tap(pair[0]);
+		Entity strip = (Entity) get(timer, "mTimerVisualizer");
+		while (strip.getX() > -0.995f * ((TimerView) timer).getWidth()) {
+			advance(50);
+		}
+		tap(pair[1]);
+		advance(1200);
+		List<Dialog> dialogs = ShadowAlertDialog.getShownDialogs();
+		for (Dialog failed : dialogs.subList(dialogs.size() - 2, dialogs.size())) {
+			assertEquals("Time is up", shadowOf(failed).getTitle().toString());
+			click((AlertDialog) failed, DialogInterface.BUTTON_POSITIVE);
+		}
+		advance(30000);
+		assertTrue(isTimerRunning(timer));
 	}
 
 	@Test

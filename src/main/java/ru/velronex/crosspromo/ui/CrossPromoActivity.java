@@ -130,7 +130,7 @@ public class CrossPromoActivity extends FragmentActivity{
 			
 			@Override
 			public void onComplete(Response result) {
-				// A null or non-200 response changes no views, so the loader stays visible.
+				// A null or non-200 response is a failure: the loader goes and retry shows.
 				if (result != null && result.getStatusCode() == 200) {
 					ArrayList<BaseObject> data = (ArrayList<BaseObject>)FieldsSetter.mapJsonArray(PromoAdvertise.class, result.getResult());
 					deleteCurrentApp(data);
@@ -139,6 +139,9 @@ public class CrossPromoActivity extends FragmentActivity{
 					mList.setVisibility(View.VISIBLE);
 					mLoader.setVisibility(View.INVISIBLE);
 					mRetry.setVisibility(View.INVISIBLE);
+				} else {
+					mLoader.setVisibility(View.INVISIBLE);
+					mRetry.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -39,15 +39,16 @@ public class BaseView extends Rectangle {
 		case TouchEvent.ACTION_UP:
 		case TouchEvent.ACTION_CANCEL:
 		case TouchEvent.ACTION_OUTSIDE:
-			// A click needs the release inside the bounds and an earlier down inside, so pressing
-			// elsewhere and releasing here does nothing.
+			// A click needs a release (not a cancel) inside the bounds and an earlier down inside.
+			// Every release clears the down, so pressing elsewhere and releasing here does nothing.
 			if(contains(x, y) && isTouched){
 				isTouched = false;
 				
-				if(mClickListener != null){
+				if(mClickListener != null && pSceneTouchEvent.getAction() != TouchEvent.ACTION_CANCEL){
 					mClickListener.onClick(this);
 				}
 			} else {
+				isTouched = false;
 				handled = false;
 			}
 			break;

@@ -38,8 +38,8 @@ public class Button extends BaseView {
 	}
 	
 	/**
-	 * Same touch rules as BaseView. The default tint comes back only on a release that completes a
-	 * click.
+	 * Same touch rules as BaseView. The default tint comes back on the release or cancel that ends a
+	 * press.
 	 */
 	@Override
 	public boolean handleOnTouch(Scene pScene, TouchEvent pSceneTouchEvent){
@@ -67,10 +67,14 @@ public class Button extends BaseView {
 				if(mShouldUseColor){
 					setColor(mColorDefault);
 				}
-				if(mClickListener != null){
+				if(mClickListener != null && pSceneTouchEvent.getAction() != TouchEvent.ACTION_CANCEL){
 					mClickListener.onClick(this);
 				}
 			} else {
+				if(isTouched && mShouldUseColor){
+					setColor(mColorDefault);
+				}
+				isTouched = false;
 				handled = false;
 			}
 			break;
@@ -122,11 +126,11 @@ public class Button extends BaseView {
 		
 		// Left offset that centres the icon and text, with 10 units kept for gaps. For example,
 		// width 200, icon 36 and text 100 give 27. A negative result is flipped positive for the
-		// icon.
+		// icon, and the text follows the icon.
 		float padding = (width - totalWidth - 10) / 2;
 		
 		sp.setX(padding > 0 ? padding : -padding);
-		mTextSprite.setX(sp.getWidth() + padding + 5);
+		mTextSprite.setX(sp.getX() + sp.getWidth() + 5);
 		
 		sp.setY((getHeight() - sp.getHeight())/2);
 		mTextSprite.setY((getHeight() - mTextSprite.getHeight()) / 2);

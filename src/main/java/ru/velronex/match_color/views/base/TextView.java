@@ -57,6 +57,7 @@ public class TextView extends BaseView{
 			mTextSprite = new Text(0, 0, mFont, mText, MAX_CHARS_COUNT, m.getVertexBufferObjectManager());
 		} else {
 			mTextSprite.setText(mText);
+			mTextSprite.setScale(1);
 		}
 		
 		if(mTextSprite.getHeight() > height){

@@ -43,12 +43,12 @@ public class TimerView extends Rectangle {
 
     /**
      * Slides the strip from x 0 to -width over the given seconds; a 480 px width over 30 s moves
-     * 16 px per second. A single modifier and listener are created on the first call. Later calls
-     * reset that modifier rather than adding listeners.
+     * 16 px per second. A modifier and listener are created on the first call and after
+     * cancelAnimation. Later calls reset that modifier rather than adding listeners.
      */
     public void setTimer(final int pTimeInSeconds){
         Logger.e("TIMER " + pTimeInSeconds);
-        setX(0);
+        mTimerVisualizer.setX(0);
 
         if(mAnimation == null) {
             mAnimation = new MoveXModifier(pTimeInSeconds, 0, -getWidth());
@@ -70,7 +70,8 @@ public class TimerView extends Rectangle {
         } else {
             mAnimation.reset(pTimeInSeconds, 0, -getWidth());
             // Registered again because the modifier unregisters itself from the strip once
-            // finished.
+            // finished; a countdown still running is unregistered first, so it runs only once.
+            mTimerVisualizer.unregisterEntityModifier(mAnimation);
             mTimerVisualizer.registerEntityModifier(mAnimation);
         }
     }
@@ -80,10 +81,11 @@ public class TimerView extends Rectangle {
      */
     public void cancelAnimation(){
         mTimerVisualizer.unregisterEntityModifier(mAnimation);
+        mAnimation = null;
     }
 
     /**
-     * False before the first setTimer.
+     * False before the first setTimer and after cancelAnimation.
      */
     public boolean isTimerRunning() {
         return mAnimation != null && !mAnimation.isFinished();
