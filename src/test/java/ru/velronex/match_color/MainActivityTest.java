@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class MainActivityTest extends GameTestBase {
 		Entity second = (Entity) get(teaching, "mSecondView");
 		assertTrue(second.hasParent());
 		Object bar = get(second, "mBottomBar");
-		tap(get(bar, "mHintFindPare"));
+		tap(get(bar, "mHintFindPair"));
 		assertFalse(((Entity) get(second, "mOkBtn")).hasParent());
 		tap(get(bar, "mHintOpenAll"));
 		advance(1000);
@@ -257,24 +256,21 @@ public class MainActivityTest extends GameTestBase {
 		Object bar = get(game(), "mBottomBar");
 
 		// Find pair has nothing to pair before a cell is turned, and costs nothing then.
-		tap(get(bar, "mHintFindPare"));
+		tap(get(bar, "mHintFindPair"));
 		assertEquals("400", coins());
 
 		tap(get(bar, "mHintOpenAll"));
 		assertEquals("100", coins());
 		advance(400);
-		// the cell's own mColor hides the entity's
-		Field entityColor = Entity.class.getDeclaredField("mColor");
-		entityColor.setAccessible(true);
 		for (ColoredCell cell : activeCells()) {
 			assertEquals(0.4f, cell.getAlpha(), 0f);
-			assertEquals(cell.getCellColor().getColor().getRed(), ((Color) entityColor.get(cell)).getRed(), 0.001f);
+			assertEquals(cell.getCellColor().getColor().getRed(), ((Color) get(cell, "mColor")).getRed(), 0.001f);
 		}
 
 		ColoredCell turned = activeCells().get(0);
 		tap(turned);
 		advance(400);
-		tap(get(bar, "mHintFindPare"));
+		tap(get(bar, "mHintFindPair"));
 		assertEquals("0", coins());
 		advance(1200);
 		assertEquals("1/3", subtitle());
@@ -349,7 +345,7 @@ public class MainActivityTest extends GameTestBase {
 		startAndPlay();
 		tap(activeCells().get(0));
 		advance(400);
-		tap(get(get(game(), "mBottomBar"), "mHintFindPare"));
+		tap(get(get(game(), "mBottomBar"), "mHintFindPair"));
 		assertEquals("100", coins());
 
 		mController.pause().stop().destroy();

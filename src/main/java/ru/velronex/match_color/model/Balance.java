@@ -87,9 +87,9 @@ public class Balance {
     }
 
 
-    public void increaseBalance(int byItsPower) {
+    public void increaseBalance(int amount) {
         // A negative amount spends coins. The sum is not clamped at zero.
-        mCount += byItsPower;
+        mCount += amount;
     }
 
 

@@ -55,12 +55,12 @@ public class ResourceManager {
 
 		// 256x64 atlas holding four icons side by side at x = 0, 64, 128, 192, so each icon must
 		// fit in 64x64 or it overlaps the next.
-		BitmapTextureAtlas mBitmapAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 256, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		BitmapTextureAtlas bitmapAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 256, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		mBottomBarEye = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapAtlas, mContext, "btn_icon_eye.png", 0, 0);
-		mBottomBarPair = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapAtlas, mContext, "btn_icon_pair.png", 64, 0);
-		mTopBarBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapAtlas, mContext, "btn_icon_back.png", 128, 0);
-		mBtnClose = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBitmapAtlas, mContext, "btn_icon_close.png", 192, 0);
+		mBottomBarEye = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bitmapAtlas, mContext, "btn_icon_eye.png", 0, 0);
+		mBottomBarPair = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bitmapAtlas, mContext, "btn_icon_pair.png", 64, 0);
+		mTopBarBack = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bitmapAtlas, mContext, "btn_icon_back.png", 128, 0);
+		mBtnClose = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bitmapAtlas, mContext, "btn_icon_close.png", 192, 0);
 
 		FontFactory.setAssetBasePath("font/");
 
@@ -78,7 +78,7 @@ public class ResourceManager {
 		mFontMenu.load();
 		
 		// Uploaded last, after all four regions have been placed in the atlas.
-		mEngine.getTextureManager().loadTexture(mBitmapAtlas);
+		mEngine.getTextureManager().loadTexture(bitmapAtlas);
 	}
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() {

@@ -116,10 +116,10 @@ public class GameMenu extends Rectangle {
 	 */
 	public void animateIn() {
 		
-		MoveYModifier mMoveTopBar = new MoveYModifier(0.4f, -2f*mTopBar.getHeight(), 0f, EaseStrongOut.getInstance());
-		mMoveTopBar.setAutoUnregisterWhenFinished(true);
+		MoveYModifier moveTopBar = new MoveYModifier(0.4f, -2f*mTopBar.getHeight(), 0f, EaseStrongOut.getInstance());
+		moveTopBar.setAutoUnregisterWhenFinished(true);
 		
-		mMoveTopBar.addModifierListener(new IModifier.IModifierListener<IEntity>() {
+		moveTopBar.addModifierListener(new IModifier.IModifierListener<IEntity>() {
 			
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -159,7 +159,7 @@ public class GameMenu extends Rectangle {
 		});
 
 		mTopBar.setVisible(true);
-		mTopBar.registerEntityModifier(mMoveTopBar);
+		mTopBar.registerEntityModifier(moveTopBar);
 	}
 
 	public void setOnBtnsClickListener(BaseView.onClickListener l) {
@@ -172,8 +172,8 @@ public class GameMenu extends Rectangle {
 	 */
 	public void animateOut(final ColoredCell.AnimationEndListener l) {
 		
-		MoveYModifier mMoveTopBar = new MoveYModifier(0.4f, mTopBar.getY(), mTopBar.getY()-2f*mTopBar.getHeight(), EaseStrongIn.getInstance());
-		mMoveTopBar.setAutoUnregisterWhenFinished(true);
+		MoveYModifier moveTopBar = new MoveYModifier(0.4f, mTopBar.getY(), mTopBar.getY()-2f*mTopBar.getHeight(), EaseStrongIn.getInstance());
+		moveTopBar.setAutoUnregisterWhenFinished(true);
 		
 		MoveXModifier playMoveXAnim = new MoveXModifier(0.4f, mPlayBtn.getX(), mPlayBtn.getX()+2f*mPlayBtn.getWidth(), EaseStrongIn.getInstance());
 		playMoveXAnim.setAutoUnregisterWhenFinished(true);
@@ -211,7 +211,7 @@ public class GameMenu extends Rectangle {
 		mSettingsBtn.registerEntityModifier(settingsMoveXAnim);
 		mSettingsBtn.animate(settingsAlphaAnim);
 		
-		mTopBar.registerEntityModifier(mMoveTopBar);
+		mTopBar.registerEntityModifier(moveTopBar);
 		
 	}
 

@@ -21,7 +21,7 @@ import ru.velronex.match_color.model.ColorFactory;
  */
 public class ColoredCell extends Rectangle {
 	private Color mForegroundColor = ColorFactory.DEFAULT_VALUE;
-	private CellColor mColor = ColorFactory.createColor(CellColor.TYPE.NONE);
+	private CellColor mCellColor = ColorFactory.createColor(CellColor.TYPE.NONE);
 	private boolean mStateRotated = false;
 	private boolean isActive = true;
 	private boolean isAnimating = false;
@@ -37,15 +37,15 @@ public class ColoredCell extends Rectangle {
 	}
 	
 	public void setCellColor(CellColor c){
-		mColor = c;
+		mCellColor = c;
 	}
 	
 	public CellColor getCellColor(){
-		return mColor;
+		return mCellColor;
 	}
 	
 	public boolean isEmptyColor(){
-		return mColor.getColor() == ColorFactory.DEFAULT_VALUE;
+		return mCellColor.getColor() == ColorFactory.DEFAULT_VALUE;
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class ColoredCell extends Rectangle {
 	
 	/**
 	 * Ignored while another animation runs or after makeInactive. With inverse false it flips from
-	 * 0 to 180 and reveals mColor. With inverse true it flips back and restores the default
+	 * 0 to 180 and reveals mCellColor. With inverse true it flips back and restores the default
 	 * colour. The rotated flag changes at the start; the colour changes only when the flip ends.
 	 */
 	public void rotate(final boolean inverse, final AnimationEndListener l){
@@ -76,7 +76,7 @@ public class ColoredCell extends Rectangle {
 				public void onModifierFinished(IModifier<IEntity> pModifier,
 						IEntity pItem) {
 					isAnimating = false;
-					setColor(inverse ? ColorFactory.DEFAULT_VALUE : mColor.getColor());
+					setColor(inverse ? ColorFactory.DEFAULT_VALUE : mCellColor.getColor());
 					
 					if(l != null){
 						l.onAnimationEnd(ColoredCell.this);
@@ -139,14 +139,14 @@ public class ColoredCell extends Rectangle {
 		isActive = true;
 		isAnimating = false;
 		
-		mColor = ColorFactory.generateNewColor(r, colorsCount);
+		mCellColor = ColorFactory.generateNewColor(r, colorsCount);
 	}
 	
 	public void highlight(){
 		// Alpha 0.4 marks a cell that is already highlighted, so repeated calls start no second
 		// fade. Flipped cells are skipped.
 		if(getAlpha() != 0.4f && !isRotated()){
-			ColorModifier anim = new ColorModifier(0.3f, mForegroundColor, mColor.getColor());
+			ColorModifier anim = new ColorModifier(0.3f, mForegroundColor, mCellColor.getColor());
 			anim.setAutoUnregisterWhenFinished(true);
 			registerEntityModifier(anim);
 			setAlpha(0.4f);

@@ -23,7 +23,7 @@ import ru.velronex.match_color.views.base.Button;
 public class BottomBar extends Rectangle {
     private static final String BACKGROUND_COLOR = "#ff1f253d";
 
-    private Button mHintFindPare;
+    private Button mHintFindPair;
     private Button mHintOpenAll;
 
     public BottomBar(Camera camera, VertexBufferObjectManager vertexBufferObjectManager, float height) {
@@ -36,12 +36,12 @@ public class BottomBar extends Rectangle {
         float padding = getWidth() / 8;
         float btnWidth = getWidth() / 4;
 
-        mHintFindPare = new Button(padding, getHeight() * 0.2f, btnWidth, getHeight() * 0.6f, vertexBufferObjectManager);
-        mHintFindPare.setTag(1);
-        mHintFindPare.setIcon(ResourceManager.getInstance().mBottomBarPair);
-        mHintFindPare.setText("100");
-        mHintFindPare.drawTextAndIcon();
-        mHintFindPare.setTextColor("#FFfcb150");
+        mHintFindPair = new Button(padding, getHeight() * 0.2f, btnWidth, getHeight() * 0.6f, vertexBufferObjectManager);
+        mHintFindPair.setTag(1);
+        mHintFindPair.setIcon(ResourceManager.getInstance().mBottomBarPair);
+        mHintFindPair.setText("100");
+        mHintFindPair.drawTextAndIcon();
+        mHintFindPair.setTextColor("#FFfcb150");
 
         mHintOpenAll = new Button(getWidth()/2 + padding, getHeight() * 0.2f, btnWidth, getHeight() * 0.6f, vertexBufferObjectManager);
         mHintOpenAll.setTag(0);
@@ -56,7 +56,7 @@ public class BottomBar extends Rectangle {
      * One listener serves both buttons; the tags set above are what tells them apart here.
      */
     public void setOnClickListener(BaseView.onClickListener listener) {
-        mHintFindPare.setOnClickListener(listener);
+        mHintFindPair.setOnClickListener(listener);
         mHintOpenAll.setOnClickListener(listener);
     }
 
@@ -65,7 +65,7 @@ public class BottomBar extends Rectangle {
      */
     public void attachAllChilds() {
         attachChild(mHintOpenAll);
-        attachChild(mHintFindPare);
+        attachChild(mHintFindPair);
 
         startAnimations();
     }
@@ -79,7 +79,7 @@ public class BottomBar extends Rectangle {
                 // pulse takes 1.4 s, which is shorter than the 5 s period, so pulses never
                 // overlap. The pivot is half the width and height, so the button scales about its
                 // own centre.
-                ScaleAtModifier anim = new ScaleAtModifier(1, 1, 1.3f, mHintFindPare.getWidth()/2, mHintFindPare.getHeight()/2, EaseBounceOut.getInstance());
+                ScaleAtModifier anim = new ScaleAtModifier(1, 1, 1.3f, mHintFindPair.getWidth()/2, mHintFindPair.getHeight()/2, EaseBounceOut.getInstance());
                 anim.setAutoUnregisterWhenFinished(true);
                 anim.addModifierListener(new IModifier.IModifierListener<IEntity>() {
                     @Override
@@ -87,15 +87,15 @@ public class BottomBar extends Rectangle {
 
                     @Override
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                        ScaleAtModifier anim = new ScaleAtModifier(0.4f, 1.3f, 1, mHintFindPare.getWidth()/2, mHintFindPare.getHeight()/2);
+                        ScaleAtModifier anim = new ScaleAtModifier(0.4f, 1.3f, 1, mHintFindPair.getWidth()/2, mHintFindPair.getHeight()/2);
                         anim.setAutoUnregisterWhenFinished(true);
-                        mHintFindPare.registerEntityModifier(anim);
+                        mHintFindPair.registerEntityModifier(anim);
                     }
                 });
-                mHintFindPare.registerEntityModifier(anim);
+                mHintFindPair.registerEntityModifier(anim);
             }
         });
-        mHintFindPare.registerUpdateHandler(timer);
+        mHintFindPair.registerUpdateHandler(timer);
 
         TimerHandler seeAllTimer = new TimerHandler(6f, true, new ITimerCallback() {
             @Override
@@ -128,7 +128,7 @@ public class BottomBar extends Rectangle {
     public boolean handleOnTouch(Scene pScene, TouchEvent pSceneTouchEvent) {
         boolean result = true;
         if (!mHintOpenAll.handleOnTouch(pScene, pSceneTouchEvent)) {
-            result = mHintFindPare.handleOnTouch(pScene, pSceneTouchEvent);
+            result = mHintFindPair.handleOnTouch(pScene, pSceneTouchEvent);
         }
         return result;
     }

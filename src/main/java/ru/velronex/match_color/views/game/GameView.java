@@ -48,7 +48,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 	private static final String BACKGROUND_COLOR = "#ff394264";
 	public static final String TEXT_COLOR_GOLD = "#FFfcb150";
 	public static final int TAG_OPEN_ALL = 0;
-	public static final int TAG_FIND_PARE = 1;
+	public static final int TAG_FIND_PAIR = 1;
 	public static final int TAG_BACK = 2;
 	public static final int TAG_COINS = 3;
 	
@@ -199,11 +199,11 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 				mPaymentView.attachAllChilds();
 			}
 		}
-		else if(btn.getTag()==TAG_FIND_PARE){
+		else if(btn.getTag()==TAG_FIND_PAIR){
 			Balance balanceModel = Balance.getInstance();
 			int balance = balanceModel.getBalance();
 			if(balance - 100 >= 0){
-				boolean pairFound = mGrid.findPare();
+				boolean pairFound = mGrid.findPair();
 				if(pairFound ){
 					balanceModel.increaseBalance(-100);
 					mTopBar.onBalanceChanged();

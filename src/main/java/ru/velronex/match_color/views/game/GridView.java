@@ -43,10 +43,10 @@ public class GridView extends Rectangle {
 	private ArrayList<ColoredCell> mMatchedCells;
 	
 	/**
-	 * Set once a cell has turned without settling a pair. findPare gives no hint while this is
+	 * Set once a cell has turned without settling a pair. findPair gives no hint while this is
 	 * false.
 	 */
-	private boolean mCanFindPare = false;
+	private boolean mCanFindPair = false;
 	
 	private OnPairFoundListener mPairListener;
 	
@@ -79,7 +79,7 @@ public class GridView extends Rectangle {
 				// Exactly one other turned cell settles a pair. On a match only the second cell
 				// gets the zoom-out listener, so the shift runs once for both cells.
 				if (pairCell.size() == 1) {
-					mCanFindPare = false;
+					mCanFindPair = false;
 					if (cell.getCellColor().getColor() == pairCell.get(0).getCellColor().getColor()) {
 						mMatchedCells.clear();
 						mMatchedCells.add(cell);
@@ -92,11 +92,11 @@ public class GridView extends Rectangle {
 						}
 					}
 				} else if (pairCell.size() == 2){
-					mCanFindPare = true;
+					mCanFindPair = true;
 					pairCell.get(0).rotate(true, null);
 					pairCell.get(1).rotate(true, null);
 				} else {
-					mCanFindPare = true;
+					mCanFindPair = true;
 					for(int i = 0; i < pairCell.size(); i++) {
 						pairCell.get(i).rotate(true, null);
 					}
@@ -260,19 +260,19 @@ public class GridView extends Rectangle {
 	
 	private int getRandomDirection() {
 		boolean areCellsInSameRow = false;
-		boolean areCellsInSameStolb = false;
+		boolean areCellsInSameColumn = false;
 		
 		if(mMatchedCells.get(0).getY() == mMatchedCells.get(1).getY()) {
 			areCellsInSameRow = true;
 		}
 		if(mMatchedCells.get(0).getX() == mMatchedCells.get(1).getX()) {
-			areCellsInSameStolb = true;
+			areCellsInSameColumn = true;
 		}
 		
 		// This depends on UP, DOWN, LEFT and RIGHT being 0 to 3. Cells on one row shift vertically
 		// and cells in one column shift horizontally, so neither matched cell lies in the other's
 		// path. Otherwise any of the four directions is used.
-		return !areCellsInSameRow && !areCellsInSameStolb ? mRandom.nextInt(DIRECTIONS_COUNT) : (areCellsInSameRow ? mRandom.nextInt(2) : (2 + mRandom.nextInt(2)));
+		return !areCellsInSameRow && !areCellsInSameColumn ? mRandom.nextInt(DIRECTIONS_COUNT) : (areCellsInSameRow ? mRandom.nextInt(2) : (2 + mRandom.nextInt(2)));
 	}
 	
 	private void animateCell(ColoredCell cell, float destX, float destY) {
@@ -294,9 +294,9 @@ public class GridView extends Rectangle {
 	 * Turns the first same-colored partner of the first turned cell, through the normal rotate
 	 * listener. Returns whether a cell turned.
 	 */
-	public boolean findPare() {
+	public boolean findPair() {
 		boolean getHint = false;
-		if(!mCanFindPare) return false;
+		if(!mCanFindPair) return false;
 		
 		ColoredCell cell = null;
 		for (int i = 0; i < CELLS_COUNT_PER_ROW; i++) {

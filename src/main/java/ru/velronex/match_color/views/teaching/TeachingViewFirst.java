@@ -129,20 +129,20 @@ public class TeachingViewFirst extends Rectangle {
 
 	protected void animateOut() {
 		// Everything slides to the right edge in 0.4 s while fading out over 0.7 s.
-		MoveXModifier playXAnim = new MoveXModifier(0.4f, mCells[0].getX(),
+		MoveXModifier firstCellXAnim = new MoveXModifier(0.4f, mCells[0].getX(),
 				getWidth(), EaseStrongIn.getInstance());
-		playXAnim.setAutoUnregisterWhenFinished(true);
-		MoveXModifier settingsXAnim = new MoveXModifier(0.4f, mCells[1].getX(),
+		firstCellXAnim.setAutoUnregisterWhenFinished(true);
+		MoveXModifier secondCellXAnim = new MoveXModifier(0.4f, mCells[1].getX(),
 				getWidth(), EaseStrongIn.getInstance());
-		settingsXAnim.setAutoUnregisterWhenFinished(true);
+		secondCellXAnim.setAutoUnregisterWhenFinished(true);
 
 		MoveXModifier textAnim = new MoveXModifier(0.4f,
 				mLevelTaskTitle.getX(), getWidth(), EaseStrongIn.getInstance());
 		textAnim.setAutoUnregisterWhenFinished(true);
 
-		mCells[0].registerEntityModifier(playXAnim);
+		mCells[0].registerEntityModifier(firstCellXAnim);
 		mCells[0].registerEntityModifier(getFadeOutAnimation());
-		mCells[1].registerEntityModifier(settingsXAnim);
+		mCells[1].registerEntityModifier(secondCellXAnim);
 		mCells[1].registerEntityModifier(getFadeOutAnimation());
 
 		mLevelTaskTitle.registerEntityModifier(textAnim);
@@ -192,20 +192,20 @@ public class TeachingViewFirst extends Rectangle {
 
 		// The end x is read from the current position, so this must run while entities sit at
 		// their layout x. Each starts half a screen width left of the edge.
-		MoveXModifier playXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
+		MoveXModifier firstCellXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
 				mCells[0].getX(), EaseStrongOut.getInstance());
-		playXAnim.setAutoUnregisterWhenFinished(true);
-		MoveXModifier settingsXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
+		firstCellXAnim.setAutoUnregisterWhenFinished(true);
+		MoveXModifier secondCellXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
 				mCells[1].getX(), EaseStrongOut.getInstance());
-		settingsXAnim.setAutoUnregisterWhenFinished(true);
+		secondCellXAnim.setAutoUnregisterWhenFinished(true);
 
 		MoveXModifier textAnim = new MoveXModifier(0.4f, -getWidth() / 2,
 				mLevelTaskTitle.getX(), EaseStrongOut.getInstance());
 		textAnim.setAutoUnregisterWhenFinished(true);
 
-		mCells[0].registerEntityModifier(playXAnim);
+		mCells[0].registerEntityModifier(firstCellXAnim);
 		mCells[0].registerEntityModifier(getFadeInAnimation());
-		mCells[1].registerEntityModifier(settingsXAnim);
+		mCells[1].registerEntityModifier(secondCellXAnim);
 		mCells[1].registerEntityModifier(getFadeInAnimation());
 
 		mLevelTaskTitle.registerEntityModifier(textAnim);

@@ -137,10 +137,10 @@ public class TeachingViewSecond extends TeachingViewFirst implements BaseView.on
 	protected void animateOut() {
 
 		for (ColoredCell cell : mCells) {
-			MoveXModifier playXAnim = new MoveXModifier(0.4f, cell.getX(),
+			MoveXModifier cellXAnim = new MoveXModifier(0.4f, cell.getX(),
 					getWidth(), EaseStrongIn.getInstance());
-			playXAnim.setAutoUnregisterWhenFinished(true);
-			cell.registerEntityModifier(playXAnim);
+			cellXAnim.setAutoUnregisterWhenFinished(true);
+			cell.registerEntityModifier(cellXAnim);
 			cell.registerEntityModifier(getFadeOutAnimation());
 		}
 
@@ -189,10 +189,10 @@ public class TeachingViewSecond extends TeachingViewFirst implements BaseView.on
 	@Override
 	public void animateIn() {
 		for (ColoredCell cell : mCells) {
-			MoveXModifier playXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
+			MoveXModifier cellXAnim = new MoveXModifier(0.4f, -getWidth() / 2,
 					cell.getX(), EaseStrongOut.getInstance());
-			playXAnim.setAutoUnregisterWhenFinished(true);
-			cell.registerEntityModifier(playXAnim);
+			cellXAnim.setAutoUnregisterWhenFinished(true);
+			cell.registerEntityModifier(cellXAnim);
 			cell.registerEntityModifier(getFadeInAnimation());
 		}
 
