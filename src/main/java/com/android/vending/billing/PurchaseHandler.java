@@ -207,7 +207,7 @@ public class PurchaseHandler implements Security.onPurchaseVerifyListener{
 					@Override
 					public void onComplete(Response result) {
 						Logger.i("Result from server is " + result.getResult());
-						boolean verified = (boolean)JSONHelper.getBoolean(result.getResult(), "verified", false);
+						boolean verified = JSONHelper.getBoolean(result.getResult(), "verified", false);
 						if (verified) {
 							try {
 								Purchase purchase = new Purchase(signData, signature);

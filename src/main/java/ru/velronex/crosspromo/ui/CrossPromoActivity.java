@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -67,10 +66,10 @@ public class CrossPromoActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				BaseObject obj = (BaseObject)((Adapter)parent.getAdapter()).getItem(position);
+				BaseObject obj = (BaseObject)parent.getAdapter().getItem(position);
 				String url = getReferals(obj);
 				Uri uri = Uri.parse(url);
-				startActivity(new Intent("android.intent.action.VIEW", uri));
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				
 				Tracker tr = MatchColorApplication.getInstance().getTracker(MatchColorApplication.TrackerName.APP_TRACKER);
 				tr.send(new HitBuilders.EventBuilder()
@@ -132,7 +131,7 @@ public class CrossPromoActivity extends FragmentActivity{
 			public void onComplete(Response result) {
 				// A null or non-200 response is a failure: the loader goes and retry shows.
 				if (result != null && result.getStatusCode() == 200) {
-					ArrayList<BaseObject> data = (ArrayList<BaseObject>)FieldsSetter.mapJsonArray(PromoAdvertise.class, result.getResult());
+					ArrayList<BaseObject> data = FieldsSetter.mapJsonArray(PromoAdvertise.class, result.getResult());
 					deleteCurrentApp(data);
 					Adapter_CrossPromo adapter = new Adapter_CrossPromo(data);
 					mList.setAdapter(adapter);
@@ -145,12 +144,11 @@ public class CrossPromoActivity extends FragmentActivity{
 				}
 			}
 
-			@SuppressWarnings({ "rawtypes", "unchecked" })
 			private void deleteCurrentApp(ArrayList<BaseObject> data) {
 				String curPackage = getPackageName();
-				Iterator it = data.iterator();
+				Iterator<BaseObject> it = data.iterator();
 				while (it.hasNext()) {
-					BaseObject obj = (BaseObject)it.next();
+					BaseObject obj = it.next();
 					String packageId = String.valueOf(obj.getFieldByKey("package"));
 					if (packageId.equals(curPackage)) {
 						it.remove();
@@ -163,6 +161,6 @@ public class CrossPromoActivity extends FragmentActivity{
 		builder.signRequest(false);
 		builder.setUri("promo_advertises?format=json");
 		builder.buildTask(false);
-		builder.executeTask((Bundle)null);
+		builder.executeTask(null);
 	}
 }

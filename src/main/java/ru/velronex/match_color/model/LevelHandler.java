@@ -76,7 +76,7 @@ public class LevelHandler {
                 if (nmb.equals( String.valueOf( number ) )) {
                     cl = lvl;
                     // Syncing the current level makes the next getNextLevel return number+1.
-                    mCurrentLevel = Integer.valueOf( String.valueOf( nmb ) );
+                    mCurrentLevel = Integer.valueOf( nmb );
                     break;
                 }
             }
@@ -132,7 +132,7 @@ public class LevelHandler {
     public void clearProgress(){
         if( mDb != null ){
             mDb.deleteAll( "progress" );
-            MatchColorNotificationManager.sendNotification( mContext, "ru.velronex.color_match.game_progress_cleared" );
+            MatchColorNotificationManager.sendNotification( mContext, MatchColorNotificationManager.NOTIFICATION_GAME_PROGRESS_CLEARED );
         }
     }
 

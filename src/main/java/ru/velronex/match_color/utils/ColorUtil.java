@@ -35,7 +35,7 @@ public class ColorUtil {
 	private static final float convertToAndEngineValue(float value) {
 		
 		Logger.e(""+value);
-		value = value/(float)COLOR_DIVIDER;
+		value = value/COLOR_DIVIDER;
 		
 		return value;
 		

@@ -44,8 +44,7 @@ public class Helper_DB extends SQLiteAssetHelper {
 	}
 
 	public long insert(String table, ContentValues data) {
-		long result = insert(getWritableDatabase(), table, data);
-		return result;
+		return insert(getWritableDatabase(), table, data);
 	}
 
 	/**

@@ -78,13 +78,9 @@ public class GameMenu extends Rectangle {
 	
 	public boolean handleOnTouch(Scene pScene, TouchEvent pSceneTouchEvent) {
 		
-		boolean touchHandled = false;
-		
 		// Settings is only tried when Play did not consume the touch.
-		touchHandled = mPlayBtn.handleOnTouch(pScene, pSceneTouchEvent);
-		if(touchHandled) {
-			touchHandled = true;
-		} else {
+		boolean touchHandled = mPlayBtn.handleOnTouch(pScene, pSceneTouchEvent);
+		if(!touchHandled) {
 			touchHandled = mSettingsBtn.handleOnTouch(pScene, pSceneTouchEvent);
 		}
 		

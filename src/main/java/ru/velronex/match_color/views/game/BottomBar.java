@@ -37,14 +37,14 @@ public class BottomBar extends Rectangle {
         float btnWidth = getWidth() / 4;
 
         mHintFindPair = new Button(padding, getHeight() * 0.2f, btnWidth, getHeight() * 0.6f, vertexBufferObjectManager);
-        mHintFindPair.setTag(1);
+        mHintFindPair.setTag(GameView.TAG_FIND_PAIR);
         mHintFindPair.setIcon(ResourceManager.getInstance().mBottomBarPair);
         mHintFindPair.setText("100");
         mHintFindPair.drawTextAndIcon();
         mHintFindPair.setTextColor("#FFfcb150");
 
         mHintOpenAll = new Button(getWidth()/2 + padding, getHeight() * 0.2f, btnWidth, getHeight() * 0.6f, vertexBufferObjectManager);
-        mHintOpenAll.setTag(0);
+        mHintOpenAll.setTag(GameView.TAG_OPEN_ALL);
         mHintOpenAll.setIcon(ResourceManager.getInstance().mBottomBarEye);
         mHintOpenAll.setText("300");
         mHintOpenAll.drawTextAndIcon();

@@ -35,6 +35,7 @@ import ru.velronex.match_color.model.Level;
 import ru.velronex.match_color.model.LevelHandler;
 import ru.velronex.match_color.utils.Apprate;
 import ru.velronex.match_color.utils.ColorUtil;
+import ru.velronex.match_color.utils.MatchColorNotificationManager;
 import ru.velronex.match_color.utils.ResourceManager;
 import ru.velronex.match_color.views.base.BaseView;
 import ru.velronex.match_color.views.base.ColoredCell;
@@ -77,7 +78,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 		mPaymentView = new PaymentView(camera, vbo, mActivity);
 		
 		// Unregistered in onDestroy. The broadcast restarts the game through startNewGame.
-		mActivity.registerReceiver(mReceiver, new IntentFilter("ru.velronex.color_match.game_progress_cleared"));
+		mActivity.registerReceiver(mReceiver, new IntentFilter(MatchColorNotificationManager.NOTIFICATION_GAME_PROGRESS_CLEARED));
 		mWasReceiverRegistered = true;
 	}
 	
@@ -183,8 +184,8 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			Balance balanceModel = Balance.getInstance();
 			int balance = balanceModel.getBalance();
 			// Requires a balance of at least 300. Exactly 300 is allowed and leaves 0.
-			if(balance - 300 >= 0){
-				balanceModel.increaseBalance(-300);
+			if(balance - Balance.HINT_PRICE_HIGHLIGHT >= 0){
+				balanceModel.increaseBalance(-Balance.HINT_PRICE_HIGHLIGHT);
 				mTopBar.onBalanceChanged();
 				mGrid.highlightAll();
 				
@@ -202,10 +203,10 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 		else if(btn.getTag()==TAG_FIND_PAIR){
 			Balance balanceModel = Balance.getInstance();
 			int balance = balanceModel.getBalance();
-			if(balance - 100 >= 0){
+			if(balance - Balance.HINT_PRICE_FIND_PAIR >= 0){
 				boolean pairFound = mGrid.findPair();
 				if(pairFound ){
-					balanceModel.increaseBalance(-100);
+					balanceModel.increaseBalance(-Balance.HINT_PRICE_FIND_PAIR);
 					mTopBar.onBalanceChanged();
 					
 					Tracker tr = MatchColorApplication.getInstance().getTracker(TrackerName.APP_TRACKER);
@@ -360,7 +361,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			mPairsCount++;
 			int state = levelCompleted();
 			if(state==STATE_COMPLETED){
-				Balance.getInstance().increaseBalance(5);
+				Balance.getInstance().increaseBalance(Balance.LEVEL_COMPLETE_BONUS);
 				mTopBar.onBalanceChanged();
 				showLevelSuccessDialog();
 				mTimerView.cancelAnimation();
@@ -378,7 +379,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 				int state = levelCompleted();
 				
 				if(state==STATE_COMPLETED){
-					Balance.getInstance().increaseBalance(5);
+					Balance.getInstance().increaseBalance(Balance.LEVEL_COMPLETE_BONUS);
 					mTopBar.onBalanceChanged();
 					showLevelSuccessDialog();
 					mTimerView.cancelAnimation();
@@ -651,7 +652,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("ru.velronex.color_match.game_progress_cleared")){
+			if(intent.getAction().equals(MatchColorNotificationManager.NOTIFICATION_GAME_PROGRESS_CLEARED)){
 				//start new game
 				startNewGame();
 			}

@@ -344,10 +344,10 @@ public class PaymentView extends Rectangle implements BaseView.onClickListener{
     public void onClick(BaseView btn) {
         // Maps each tag to its coin count. Unknown tags are ignored.
         switch (btn.getTag()) {
-            case TAG_400: mPurchaseHandler.purchaseItem(400);break;
-            case TAG_1000: mPurchaseHandler.purchaseItem(1000);break;
-            case TAG_3000: mPurchaseHandler.purchaseItem(3000);break;
-            case TAG_10000: mPurchaseHandler.purchaseItem(10000);break;
+            case TAG_400: mPurchaseHandler.purchaseItem(PurchaseHandler.AMOUNT_400);break;
+            case TAG_1000: mPurchaseHandler.purchaseItem(PurchaseHandler.AMOUNT_1000);break;
+            case TAG_3000: mPurchaseHandler.purchaseItem(PurchaseHandler.AMOUNT_3000);break;
+            case TAG_10000: mPurchaseHandler.purchaseItem(PurchaseHandler.AMOUNT_10000);break;
         }
     }
 

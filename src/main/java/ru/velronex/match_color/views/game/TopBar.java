@@ -50,16 +50,16 @@ public class TopBar extends Rectangle {
 
         mBtnBack = new Button(btnX, btnY, btnDimension, btnDimension, pVertexBufferObjectManager);
         mBtnBack.setShouldUseColor(false);
-        // Tags 2 and 3 let the shared click listener tell the back button from the coin counter.
-        mBtnBack.setTag(2);
+        // The tags let the shared click listener tell the back button from the coin counter.
+        mBtnBack.setTag(GameView.TAG_BACK);
         mBtnBack.setIcon(ResourceManager.getInstance().mTopBarBack);
         mBtnBack.drawTextAndIcon();
 
         float coinsWidth = getWidth()/4;
         // Right quarter of the bar, spanning the middle half of its height.
         mCoins = new TextView(getWidth() - coinsWidth, pHeight/4, coinsWidth, pHeight/2, pVertexBufferObjectManager);
-        mCoins.setGravity(1);
-        mCoins.setTag(3);
+        mCoins.setGravity(TextView.GRAVITY_RIGHT);
+        mCoins.setTag(GameView.TAG_COINS);
         mCoins.setFont(ResourceManager.getInstance().mFontCoins);
         mCoins.setText(String.valueOf(Balance.getInstance().getBalance()));
         mCoins.drawText();

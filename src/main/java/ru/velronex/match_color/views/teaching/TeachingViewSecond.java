@@ -22,6 +22,7 @@ import ru.velronex.match_color.views.base.BaseView;
 import ru.velronex.match_color.views.base.ColoredCell;
 import ru.velronex.match_color.views.base.TextView;
 import ru.velronex.match_color.views.game.BottomBar;
+import ru.velronex.match_color.views.game.GameView;
 import ru.velronex.match_color.views.game.GridView;
 
 /**
@@ -93,12 +94,12 @@ public class TeachingViewSecond extends TeachingViewFirst implements BaseView.on
 
 	@Override
 	public void onClick(BaseView btn) {
-		// Tag 1 turns over cell 3, the orange match of cell 0, with no end listener. Tag 0
+		// Find pair turns over cell 3, the orange match of cell 0, with no end listener. Open all
 		// highlights the remaining cells, skipping cell 3 once it has been turned.
-		if (btn.getTag() == 1) {
+		if (btn.getTag() == GameView.TAG_FIND_PAIR) {
 			mCells[3].rotate(false, null);
 			findPairUsed = true;
-		} else if (btn.getTag() == 0) {
+		} else if (btn.getTag() == GameView.TAG_OPEN_ALL) {
 			openAllUsed = true;
 			mCells[1].highlight();
 			mCells[2].highlight();
