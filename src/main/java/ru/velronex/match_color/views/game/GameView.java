@@ -279,7 +279,7 @@ public class GameView extends Rectangle implements BaseView.onClickListener, Gri
 			attachChild(mLevelTaskTitle);
 			
 			attachChild(mTimerView);
-			mTimerView.attachAllchilds();
+			mTimerView.attachAllChilds();
 		}
 	}	
 	

@@ -37,7 +37,7 @@ public class TimerView extends Rectangle {
         void onTimerEnd();
     }
 
-    public void attachAllchilds(){
+    public void attachAllChilds(){
         attachChild(mTimerVisualizer);
     }
 
